@@ -7,13 +7,15 @@ import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.simple.ISimpleMsgResolver;
 
+import io.netty.channel.ChannelHandlerContext;
+
 import java.nio.ByteBuffer;
 import java.util.List;
 
 public class MsgResolver implements ISimpleMsgResolver {
 
 	@Override
-	public List<IMsg> bufToMsg(ByteBuffer buf) {
+	public List<IMsg> bufToMsg(ChannelHandlerContext ctx, ByteBuffer buf) {
 		// The returned list is never null; message codes other than 1 and 6 leave it empty.
 		List<IMsg> msgList = Lists.newArrayList();
 		

@@ -11,6 +11,9 @@ import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.DeviceGuid;
 import com.valdanix.das.simple.ISimpleMsgResolver;
+import com.valdanix.dms.DmsCacheKeys;
+import com.valdanix.dms.dto.DeviceStatus;
+import com.valdanix.util.redis.ICentralCacheService;
 import com.valdanix.weigh.board.protocol.FrameCodec;
 import com.valdanix.weigh.board.protocol.packet.PacketWeightBoard;
 
@@ -35,6 +38,8 @@ public class MsgResolver extends FrameCodec implements ISimpleMsgResolver{
     
 	@Autowired
 	private DasConfig dasConfig;
+	@Autowired
+	private ICentralCacheService ccs;
 	
     @Override
     public List<IMsg> bufToMsg(ChannelHandlerContext ctx, ByteBuffer buf) {
@@ -121,6 +126,16 @@ public class MsgResolver extends FrameCodec implements ISimpleMsgResolver{
         dcMsg.setDasNodeId(dasConfig.getDasNodeId());
         dcMsg.setTerminalIp(NettyUtil.getChannelRemoteIP(ctx.channel()));
         msgList.add(dcMsg);
+        this.processDeviceConnectionMsg(dcMsg);
+    }
+
+    private void processDeviceConnectionMsg(DeviceConnectionMsg msg) {
+        // Type and id are joined, e.g. WEBOD with 123 gives WEBOD123, to form the cache key.
+        String deviceId = msg.getSourceDeviceType() + msg.getSourceDeviceId();
+        // 更新CCS缓存中的设备状态
+        String ccsKey = DmsCacheKeys.getCcsKeyForDeviceStatus(deviceId);
+        DeviceStatus pojo = new DeviceStatus(deviceId, msg.getDasNodeId(), msg.getTerminalIp(), msg.isConnected());
+        ccs.putObject(ccsKey, pojo);
     }
     
     /**

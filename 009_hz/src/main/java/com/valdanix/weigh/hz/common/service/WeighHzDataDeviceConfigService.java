@@ -41,6 +41,7 @@ public class WeighHzDataDeviceConfigService{
     }
 
     public void empty() {
+        ccs.removeObjectsByPrefix(CCS_KEY);
     }
 
 

@@ -1,0 +1,20 @@
+package com.valdanix.common;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+/**
+ * Stand-in for the maker's application annotation: a Spring Boot application that scans all of
+ * com.valdanix.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@SpringBootApplication(scanBasePackages = "com.valdanix")
+public @interface VortexApplication {
+}

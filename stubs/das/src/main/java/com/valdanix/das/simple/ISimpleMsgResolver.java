@@ -1,0 +1,18 @@
+package com.valdanix.das.simple;
+
+import com.valdanix.das.msg.IMsg;
+
+import io.netty.channel.ChannelHandlerContext;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/**
+ * Stand-in for the maker's resolver contract: one frame to messages, one message to a frame.
+ */
+public interface ISimpleMsgResolver {
+
+    List<IMsg> bufToMsg(ChannelHandlerContext ctx, ByteBuffer buf);
+
+    ByteBuffer msgToBuf(IMsg msg);
+}

@@ -85,8 +85,8 @@ public class Decoder extends ByteToMessageDecoder {
         // field value bytes and still holds its head. For example, a field of 21 gives 27 bytes.
         NextDecoder decoder =
             new NextDecoder(ByteOrder.LITTLE_ENDIAN, MAX_FRAME_LENGTH, 4, 2, 0, 0, false);
-        // The inner decoder only moves the slice's reader index, so `in` has to be advanced
-        // separately.
+        // The inner decoder only moves the slice's reader index, so without a second head `in`
+        // has to be advanced separately; with one it already stands at that head.
         Object object = decoder.decode(ctx, slice);
 
         if (object == null) {
@@ -94,7 +94,9 @@ public class Decoder extends ByteToMessageDecoder {
             return;
         }
         ByteBuf frame = (ByteBuf)object;
-        in.skipBytes(frame.readableBytes());
+        if (secondHead < 0) {
+            in.skipBytes(frame.readableBytes());
+        }
         out.add(frame);
 
     }

@@ -196,11 +196,11 @@ public class WeighBoardDataService {
         res.setMsgCode("04");
         Map<String, Object> resBody = new HashMap<>(10);
         resBody.put("resultCode",0);
-        // Reply code 04 carries at most two revise values. A missing row yields null for that
-        // position.
+        // Reply code 04 carries at most two revise values. A missing row, or a board with one
+        // sub-device, yields null for that position.
         List<Float> list=deviceReviseData(msg);
         resBody.put("reviseWeight1", list.get(0));
-        resBody.put("reviseWeight2", list.get(1));
+        resBody.put("reviseWeight2", list.size() > 1 ? list.get(1) : null);
 
         String subDeviceId = (String)msg.get("subDeviceId");
         LOGGER.info("buildResponseMsg[{}],data:{} ", subDeviceId, JSON.toJSON(resBody));

@@ -21,7 +21,7 @@ public final class LocalServers {
     }
 
     public static EmbeddedKafkaBroker kafka(int port) {
-        EmbeddedKafkaBroker broker = new EmbeddedKafkaBroker(1).kafkaPorts(port);
+        EmbeddedKafkaBroker broker = new EmbeddedKafkaBroker(1, false, 1).kafkaPorts(port);
         broker.afterPropertiesSet();
         return broker;
     }

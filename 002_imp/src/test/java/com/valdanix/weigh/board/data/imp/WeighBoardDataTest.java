@@ -172,6 +172,7 @@ class WeighBoardDataTest {
 
     @Test
     void recordThatIsNotCacheMsgWrapIsDroppedAndTheNextIsHandled() throws Exception {
+        receiver.process(new ConsumerRecord<>(KDmsTopics.getTopicByDeviceType("WEBOD"), 0, 0, null, "not json"));
         try (KafkaProducer<String, String> producer = new KafkaProducer<>(Map.of("bootstrap.servers", "127.0.0.1:19092"),
             new StringSerializer(), new StringSerializer())) {
             DeviceMsg msg = DeviceMsg.newMsgToCloud("0D");

@@ -57,7 +57,7 @@ public class UpgradeService {
             throw new IllegalStateException(msg);
         }
         String base64Str = deviceUpgradeService.getAllBytes(fw.getFileId(), fw.getSize().intValue()).getRet();
-        byte[] buff = Base64.getDecoder().decode(base64Str);
+        byte[] buff = base64Str == null ? null : Base64.getDecoder().decode(base64Str);
 
         if (buff==null){
             throw new Exception("download file time out");
@@ -94,6 +94,10 @@ public class UpgradeService {
             return;
         }
         UpgradeDto upgradeDto = ccs.getObject(VERSION_KEY_PREFIX + deviceId,UpgradeDto.class);
+        if (upgradeDto == null) {
+            log.error("device [{}] has no upgrade in progress", deviceId);
+            return;
+        }
         upgradeDto.setPacketNum(upgradeDto.getPacketNum()+1);
         // The reply to the last packet pushes packetNum past totalPacket, which ends the sequence.
         if (upgradeDto.getPacketNum() > upgradeDto.getTotalPacket()) {
@@ -105,7 +109,7 @@ public class UpgradeService {
     }
 
     private void sendMsg(String deviceId, UpgradeDto upgradeDto,byte[] buff) {
-        // Progress per device lives for 600 s. A reply arriving later finds no state.
+        // Progress per device lives for 600 s. A reply arriving later finds no state and ends there.
         ccs.putObjectWithExpireTime(VERSION_KEY_PREFIX + deviceId, upgradeDto, 600L);
         DeviceMsg sendMsg = DeviceMsg.newMsgFromCloud();
         // The first 5 characters are the device type and the rest is the id, e.g. "WEBOD123" gives

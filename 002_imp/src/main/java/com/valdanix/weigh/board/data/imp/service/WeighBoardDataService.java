@@ -60,7 +60,12 @@ public class WeighBoardDataService {
     public void handleMessage(String topic, String jsonMsg) {
         LOGGER.info("received published msg.  topic:{}\n{}", topic, jsonMsg);
 
-        CacheMsgWrap wrap = JSON.parseObject(jsonMsg, CacheMsgWrap.class);
+        CacheMsgWrap wrap;
+        try {
+            wrap = JSON.parseObject(jsonMsg, CacheMsgWrap.class);
+        } catch (Exception e) {
+            wrap = null;
+        }
         if (wrap == null) {
             LOGGER.error("received msg is not CacheMsgWrap type");
             return;

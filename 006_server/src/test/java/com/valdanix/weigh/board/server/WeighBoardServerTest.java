@@ -182,6 +182,9 @@ class WeighBoardServerTest {
                 "reviceWeightList", Arrays.asList(1.0f, 2.5f)));
             producer.send(new ProducerRecord<>(KDmsTopics.getTopicByDasNodeId("das-node-1"), JSON.toJSONString(new CacheMsgWrap(msg))));
             assertEquals("0F:020000803F00002040", read(socket));
+            msg.setMsgCode("10");
+            producer.send(new ProducerRecord<>(KDmsTopics.getTopicByDasNodeId("das-node-1"), JSON.toJSONString(new CacheMsgWrap(msg))));
+            assertEquals("10:", read(socket));
         }
     }
 }

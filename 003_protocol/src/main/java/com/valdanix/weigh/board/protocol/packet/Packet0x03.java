@@ -40,8 +40,9 @@ public class Packet0x03 extends PacketWeightBoard {
         Map<String, Object> map = null;
         int index = 0;
         // The loop stops once fewer than 20 bytes remain, which keeps the last 8 for totalWeight
-        // and totalCount. For example, 32 bytes give 2 records.
-        while (byteBuf.readableBytes() >= 20) {
+        // and totalCount, or once what remains is those 8 and one revise weight per record read.
+        // For example, 32 bytes give 2 records, and 56 give 3 records with 3 revise weights.
+        while (byteBuf.readableBytes() >= 20 && byteBuf.readableBytes() != 8 + 4 * list.size()) {
             map = Maps.newHashMap();
             // Sub-device ids are the record positions counted from "0".
             map.put("subDeviceId", String.valueOf(index++));

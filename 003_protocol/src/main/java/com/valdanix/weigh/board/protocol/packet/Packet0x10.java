@@ -10,7 +10,7 @@ import io.netty.buffer.Unpooled;
 public class Packet0x10 extends PacketWeightBoard {
 
     public Packet0x10() {
-        super("0F");
+        super("10");
     }
     
     public void unpack(byte[] bytes) {

@@ -66,6 +66,19 @@ class PacketTest {
         assertEquals(-1.5f, list.get(1).get("reviseWeight"));
         assertEquals(25f, packet.get("totalWeight"));
         assertEquals(2, packet.get("totalCount"));
+
+        ByteBuf three = Unpooled.buffer();
+        for (int i = 1; i <= 3; i++) {
+            three.writeFloatLE(10f * i).writeFloatLE(1f).writeFloatLE(10f * i - 1);
+        }
+        three.writeFloatLE(57f).writeIntLE(3).writeFloatLE(0.5f).writeFloatLE(1.5f).writeFloatLE(2.5f);
+        packet = new Packet0x03();
+        packet.unpack(body(three));
+        list = (List<Map<String, Object>>)packet.get("dataList");
+        assertEquals(3, list.size());
+        assertEquals(2.5f, list.get(2).get("reviseWeight"));
+        assertEquals(57f, packet.get("totalWeight"));
+        assertEquals(3, packet.get("totalCount"));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class Decoder extends ByteToMessageDecoder {
         // Length field is 2 bytes at offset 4 with no adjustment or stripping, so the frame is 6 +
         // field value bytes and still holds its head. For example, a field of 21 gives 27 bytes.
         NextDecoder decoder =
-            new NextDecoder(ByteOrder.LITTLE_ENDIAN, MAX_FRAME_LENGTH, 4, 2, 0, 0, false);
+            new NextDecoder(ByteOrder.LITTLE_ENDIAN, MAX_FRAME_LENGTH, HEAD.length, 2, 0, 0, false);
         // The inner decoder only moves the slice's reader index, so without a second head `in`
         // has to be advanced separately; with one it already stands at that head.
         Object object = decoder.decode(ctx, slice);
@@ -105,7 +105,7 @@ public class Decoder extends ByteToMessageDecoder {
      * Returns the absolute index of the first full head at or after start, or -1.
      */
     private int findHead(ByteBuf buff, int start, int end) {
-        for (int i = start; i <= end - 4; i++) {
+        for (int i = start; i <= end - HEAD.length; i++) {
             // 判断帧头
             if (buff.getByte(i) == HEAD[0] //
                 && buff.getByte(i + 1) == HEAD[1] //

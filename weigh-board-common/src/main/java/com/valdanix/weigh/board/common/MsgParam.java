@@ -10,7 +10,7 @@ public interface MsgParam {
 	String HEADER = "header";
 	
 	// 报文长度
-	String PACKET_LENGHT = "packetLength";
+	String PACKET_LENGTH = "packetLength";
 
 	// 设备编码
 	String DEVICE_CODE = "deviceCode";

@@ -25,8 +25,8 @@ public class Packet0x0F extends PacketWeightBoard {
         // byte keeps only the low 8 bits of the size.
         ByteBuf byteBuf = Unpooled.buffer(reviseDatas.size()*4+1);
         byteBuf.writeByte(reviseDatas.size());
-        for (BigDecimal reviceData : reviseDatas) {
-            byteBuf.writeBytes(ByteUtil.getBytes(reviceData.floatValue()));
+        for (BigDecimal reviseData : reviseDatas) {
+            byteBuf.writeBytes(ByteUtil.getBytes(reviseData.floatValue()));
         }
         byte[] bytes = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(bytes);

@@ -83,7 +83,7 @@ public class UpgradeService {
         }
     }
 
-    public void processAlarm(IMsg msg) {
+    public void processUpgradeResponse(IMsg msg) {
         // Must match the deviceId that gotoUpgrade wrote into the version key, which is type
         // followed by id.
         String deviceId = msg.getSourceDeviceType()+msg.getSourceDeviceId();

@@ -101,13 +101,13 @@ public class WeighBoardDataService {
                 processAlarm(msg);
                 break;
             case "12":
-                upgradeService.processAlarm(msg);
+                upgradeService.processUpgradeResponse(msg);
                 break;
             case "10":
-                processReviseRise(msg);
+                processReviseResponse(msg);
                 break;
             case "07":
-                sendWeightRevicseMsg(msg);
+                sendWeightReviseMsg(msg);
                 break;
             case "03":
                 //是否是最后一个子设备，构造通用指令，设备下发地磅配置时修正量字段查询
@@ -127,7 +127,7 @@ public class WeighBoardDataService {
      * 地磅填写设置重量修正值指令回复
      */
     @Transactional
-    void processReviseRise(IMsg msg){
+    void processReviseResponse(IMsg msg){
         String deviceCode=msg.getSourceDeviceId();
         // Throws if resultCode is missing or not numeric; handleMessage logs it.
         int result=Integer.valueOf(msg.getParams().get("resultCode").toString());
@@ -159,7 +159,7 @@ public class WeighBoardDataService {
     /*
     发送修正值指令
      */
-    private void sendWeightRevicseMsg(IMsg msg) {
+    private void sendWeightReviseMsg(IMsg msg) {
 
         // Reads sub-devices "0", "1", ... in order and stops at the first index with no row.
         // Values past a gap are never sent.
